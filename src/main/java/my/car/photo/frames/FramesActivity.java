@@ -25,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -135,7 +136,7 @@ public class FramesActivity extends Activity {
             R.drawable.th_frame4, R.drawable.th_frame5, R.drawable.th_frame6, R.drawable.th_frame7,
             R.drawable.th_frame8,
             R.drawable.th_frame9, R.drawable.th_frame10, R.drawable.th_frame11, R.drawable.th_frame12,
-            R.drawable.th_frame12, R.drawable.th_frame14, R.drawable.th_frame15 };
+            R.drawable.th_frame13, R.drawable.th_frame14, R.drawable.th_frame15 };
 
     private List<ThumbItem> thumbItems = new ArrayList<ThumbItem>();
     private List<FrameItem> frameItems = new ArrayList<FrameItem>();
@@ -695,7 +696,7 @@ public class FramesActivity extends Activity {
                 }
 
             });
-            colorpicker.d();
+            colorpicker.show();
         } catch (Exception e) {
         }
     }
@@ -705,6 +706,7 @@ public class FramesActivity extends Activity {
             case R.id.iv_addEmogies:
                 // Wraps each emoji drawable id for EmojiAdapter, which receives stickerLayout
                 // along with the list.
+                emojiItems.clear();
                 for (int i = 0; i < emojiIds.length; i++) {
                     emojiItem = new EmojiItem(emojiIds[i]);
                     emojiItems.add(emojiItem);
@@ -756,9 +758,9 @@ public class FramesActivity extends Activity {
                 // to the file viewer.
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Marshmallow+
-                    int write = android.support.v4.c.a.a(FramesActivity.this,
+                    int write = ContextCompat.checkSelfPermission(FramesActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int read = android.support.v4.c.a.a(FramesActivity.this,
+                    int read = ContextCompat.checkSelfPermission(FramesActivity.this,
                             Manifest.permission.CAMERA);
                     if (write != PackageManager.PERMISSION_GRANTED
                             && read != PackageManager.PERMISSION_GRANTED) {

@@ -1,0 +1,9 @@
+// Stand-in for the second ad SDK's ad object: the ad service is not rebuilt, it does nothing.
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class h_2 {
+    public h_2(Context context) {
+    }
+}

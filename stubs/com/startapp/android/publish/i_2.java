@@ -1,0 +1,9 @@
+// Stand-in for the second ad SDK's start-up call: the ad service is not rebuilt, it does nothing.
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class i_2 {
+    public static void a(Context context, String appId, boolean returnAds) {
+    }
+}
