@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import org.junit.After;
@@ -153,7 +154,7 @@ public class SaveShareTest {
 
         ViewFiles files = Robolectric.buildActivity(ViewFiles.class, album).setup().get();
         Screens.idle();
-        GridView grid = (GridView) ((android.view.ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(before.size() + 2, grid.getChildCount());
     }
 

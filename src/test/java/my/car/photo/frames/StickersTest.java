@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,7 +54,7 @@ public class StickersTest {
             Dialog picker = ShadowDialog.getLatestDialog();
             touch(picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri), 0.99f, 0.01f);
             touch(picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue), 0.5f, 0.3f);
-            ((android.app.AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            ((AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
             Screens.idle();
         }
         GridView fonts = (GridView) dialog.findViewById(R.id.list);
