@@ -42,6 +42,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiHolder>
                 StickerView stickerView = new StickerView(context);
                 StickerView.imageView.setImageResource(emojiItems.get(position).getDrawableId());
                 stickerLayout.addView(stickerView);
+                ((FramesActivity) context).savedFile = null;
                 list.setVisibility(View.GONE);
             }
         });

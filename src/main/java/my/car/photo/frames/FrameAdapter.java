@@ -39,6 +39,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ThumbHolder>
             @Override
             public void onClick(View v) {
                 frameImage.setImageResource(frameItems.get(position).getDrawableId());
+                ((FramesActivity) v.getContext()).savedFile = null;
                 list.setVisibility(View.GONE);
             }
         });

@@ -116,7 +116,7 @@ public class FramesActivity extends Activity {
             R.drawable.emoj8, R.drawable.emoj10, R.drawable.emoj12, R.drawable.emoj13, R.drawable.emoj14,
             R.drawable.emoj15, R.drawable.emoj16, R.drawable.emoj18, R.drawable.emoj19, R.drawable.emoj20,
             R.drawable.emoj21, R.drawable.emoj22, R.drawable.emoj23, R.drawable.emoj24, R.drawable.emoj25,
-            R.drawable.emoj25, R.drawable.emoj27, R.drawable.accsagmals17, R.drawable.accsagmals19,
+            R.drawable.emoj26, R.drawable.emoj27, R.drawable.accsagmals17, R.drawable.accsagmals19,
             R.drawable.accsags34, R.drawable.accsags32, R.drawable.s4, R.drawable.accsags6, R.drawable.s8,
             R.drawable.accsagmals12, R.drawable.sagmals13, R.drawable.accsagmals14, R.drawable.accsagmals21,
             R.drawable.accsagmals22, R.drawable.accsagmals23, R.drawable.sagmals24, R.drawable.sagmals25,
@@ -201,6 +201,7 @@ public class FramesActivity extends Activity {
             // Sticker ids start at 1000 and increase by one per sticker, so each text sticker gets
             // a distinct id.
             stickerView.setId(nextStickerId++);
+            savedFile = null;
             stickerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -224,17 +225,18 @@ public class FramesActivity extends Activity {
         if (!folder.isDirectory()) {
             folder.mkdirs();
         }
-        // savedFile is assigned before the write. It stays non-null even if the write throws, and
-        // share relies on that to skip re-saving.
+        // savedFile is assigned before the write, and cleared again if the write throws.
         savedFile = new File(folder, imageFileName + ".jpg");
         scanMediaFile(savedFile);
         try {
             savedFile.createNewFile();
             FileOutputStream fo = new FileOutputStream(savedFile);
             fo.write(byteArrayOutputStream.toByteArray());
+            fo.close();
             Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            savedFile = null;
         }
     }
 
@@ -579,13 +581,13 @@ public class FramesActivity extends Activity {
     }
 
     public Bitmap applyColorTint(Bitmap src, int color) {
-        int x = src.getWidth();
-        int y = src.getHeight();
         Bitmap dest;
-        dest = Bitmap.createBitmap(src, 0, 0, x - 1, y - 1);
+        // A mutable ARGB_8888 copy of the whole bitmap, so the canvas can draw on it.
+        dest = src.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
         // LightingColorFilter multiplies each channel by the matching channel of color over 255,
-        // then adds 1. With 0xffff0000, red is unchanged, and green and blue become 0 + 1 = 1.
+        // then adds 0x000001 to it. With 0xffff0000, red is unchanged, green becomes 0 and blue
+        // 0 + 1 = 1.
         paint.setColorFilter(new LightingColorFilter(color, 1));
 
         Canvas canvas = new Canvas(dest);
@@ -614,12 +616,12 @@ public class FramesActivity extends Activity {
         if (folderSize <= 250) {
             inSampleSize = 1;
             Log.println(Log.ASSERT, "2", "2");
-        } else if (folderSize > 251 && folderSize < 800) {
+        } else if (folderSize > 250 && folderSize < 800) {
             inSampleSize = 2;
             Log.println(Log.ASSERT, "22", "22");
-        } else if (folderSize > 801 && folderSize < 1200) {
+        } else if (folderSize >= 800 && folderSize < 1200) {
             inSampleSize = 3;
-        } else if (folderSize > 1201 && folderSize < 1500) {
+        } else if (folderSize >= 1200 && folderSize < 1500) {
             inSampleSize = 4;
         } else if (folderSize >= 1500 && folderSize < 3000) {
             inSampleSize = 7;
@@ -640,8 +642,8 @@ public class FramesActivity extends Activity {
             e.printStackTrace();
         }
         // The EXIF orientation values 3, 6 and 8 mean rotate 180, 90 and 270 degrees. Every other
-        // value, including the default 1, gets an identity matrix.
-        int orientationfr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        // value, including the default 1 when the EXIF cannot be read, gets an identity matrix.
+        int orientationfr = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         Matrix bitmapMatrix = new Matrix();
 
         Bitmap rotatedBitmap = null;
@@ -763,7 +765,7 @@ public class FramesActivity extends Activity {
                     int read = ContextCompat.checkSelfPermission(FramesActivity.this,
                             Manifest.permission.CAMERA);
                     if (write != PackageManager.PERMISSION_GRANTED
-                            && read != PackageManager.PERMISSION_GRANTED) {
+                            || read != PackageManager.PERMISSION_GRANTED) {
                         FramesActivity.this.requestPermissions(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA
@@ -926,7 +928,7 @@ public class FramesActivity extends Activity {
                 shareIntent.putExtra(Intent.EXTRA_TEXT,
                         "Hey!" + "\nTry this awesome app '" + shareSub + "' at\nhttps://play.google.com/store/apps/details?id="
                                 + getPackageName() + "\nThis photo Frame has been shared with you..\n");
-                // Share saves first when nothing has been saved since the last effect change.
+                // Share saves first when nothing has been saved since the last edit.
                 // Either path assigns saveLayout before the line below uses it.
                 if (savedFile == null) {
                     optionsList.setVisibility(View.GONE);
@@ -939,6 +941,9 @@ public class FramesActivity extends Activity {
                     saveBitmap(captureView(imageContainer));
                 }
                 saveLayout.setVisibility(View.VISIBLE);
+                if (savedFile == null) {
+                    return;
+                }
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
                 FramesActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Via"));

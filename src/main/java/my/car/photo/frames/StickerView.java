@@ -56,6 +56,7 @@ public class StickerView extends FrameLayout {
                     return true;
                 }
                 moved = true;
+                ((FramesActivity) getContext()).savedFile = null;
                 setX(getX() + dx);
                 setY(getY() + dy);
                 lastRawX = event.getRawX();

@@ -71,7 +71,10 @@ public class PhotoScreenTest {
         assertEquals(16, ((RecyclerView) frames.findViewById(R.id.rvclre11)).getAdapter().getItemCount());
 
         Screens.tapStripItem(frames, 2);
-        int red = Screens.bitmapOf(frames.findViewById(R.id.framed_image_view)).getPixel(250, 150);
+        Bitmap tinted = Screens.bitmapOf(frames.findViewById(R.id.framed_image_view));
+        assertEquals(300, tinted.getWidth());
+        assertEquals(200, tinted.getHeight());
+        int red = tinted.getPixel(250, 150);
         assertEquals(200, Color.red(red));
         assertEquals(0, Color.green(red));
         assertTrue(Color.blue(red) <= 1);

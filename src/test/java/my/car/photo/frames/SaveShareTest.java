@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,9 +15,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,13 +98,19 @@ public class SaveShareTest {
         View area = frames.findViewById(R.id.galleryImageLayout);
         assertEquals(area.getWidth(), jpeg.getWidth());
         assertEquals(area.getHeight(), jpeg.getHeight());
-        int frameColor = BitmapFactory.decodeResource(frames.getResources(), R.drawable.frame1).getPixel(5, 150);
-        int border = jpeg.getPixel(3, jpeg.getHeight() / 2);
-        assertEquals(Color.red(frameColor), Color.red(border), 24);
-        assertEquals(Color.green(frameColor), Color.green(border), 24);
-        assertEquals(Color.blue(frameColor), Color.blue(border), 24);
+        assertNear(frame1Color(), jpeg.getPixel(3, jpeg.getHeight() / 2));
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, frames.findViewById(R.id.saveline).getVisibility());
+    }
+
+    private int frame1Color() {
+        return BitmapFactory.decodeResource(frames.getResources(), R.drawable.frame1).getPixel(5, 150);
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 24);
+        assertEquals(Color.green(expected), Color.green(actual), 24);
+        assertEquals(Color.blue(expected), Color.blue(actual), 24);
     }
 
     private Intent shared() {
@@ -124,6 +135,42 @@ public class SaveShareTest {
         Intent second = shared();
         assertEquals(1, newlySaved().size());
         assertEquals(Uri.fromFile(newlySaved().get(0)), second.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The pixel at the middle of the view, in the picture that share sends. */
+    private int sharedPixelAt(View view) {
+        Uri stream = shared().getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap jpeg = BitmapFactory.decodeFile(stream.getPath());
+        return jpeg.getPixel((int) view.getX() + view.getWidth() / 2, (int) view.getY() + view.getHeight() / 2);
+    }
+
+    @Test
+    public void shareAfterASaveSendsTheLaterFrameAndStickers() {
+        Screens.tap(frames, R.id.save);
+        Screens.tap(frames, R.id.frame);
+        Screens.tapStripItem(frames, 0);
+        Uri stream = shared().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNear(frame1Color(), BitmapFactory.decodeFile(stream.getPath()).getPixel(3, 100));
+
+        Screens.tap(frames, R.id.iv_addEmogies);
+        Screens.tapStripItem(frames, 0);
+        ViewGroup stickers = (ViewGroup) frames.findViewById(R.id.galleryImageLayout);
+        View sticker = stickers.getChildAt(stickers.getChildCount() - 1);
+        int emoji = BitmapFactory.decodeResource(frames.getResources(), R.drawable.emoj2).getPixel(48, 48);
+        assertNear(emoji, sharedPixelAt(sticker));
+
+        long now = SystemClock.uptimeMillis();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 130, 60, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 130, 60, 0));
+        assertNear(emoji, sharedPixelAt(sticker));
+
+        Screens.tap(frames, R.id.iv_addText1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtText)).setText("\u2588");
+        ((GridView) dialog.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        Screens.idle();
+        assertNear(Color.BLACK, sharedPixelAt(stickers.getChildAt(stickers.getChildCount() - 1)));
     }
 
     @Test
