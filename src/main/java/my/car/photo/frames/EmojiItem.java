@@ -1,16 +1,11 @@
 package my.car.photo.frames;
 
 /**
- * One drawable of a strip, by its resource id.
+ * One emoji drawable of a strip, by its resource id.
  */
-public class EmojiItem {
-    private final int drawableId;
+public class EmojiItem extends ThumbItem {
 
     public EmojiItem(int drawableId) {
-        this.drawableId = drawableId;
-    }
-
-    public int getDrawableId() {
-        return drawableId;
+        super(drawableId);
     }
 }

@@ -1,16 +1,11 @@
 package my.car.photo.frames;
 
 /**
- * One drawable of a strip, by its resource id.
+ * One frame drawable of a strip, by its resource id.
  */
-public class FrameItem {
-    private final int drawableId;
+public class FrameItem extends ThumbItem {
 
     public FrameItem(int drawableId) {
-        this.drawableId = drawableId;
-    }
-
-    public int getDrawableId() {
-        return drawableId;
+        super(drawableId);
     }
 }

@@ -137,11 +137,15 @@ public class SaveShareTest {
         assertEquals(Uri.fromFile(newlySaved().get(0)), second.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    private Bitmap sharedPicture() {
+        Uri stream = shared().getParcelableExtra(Intent.EXTRA_STREAM);
+        return BitmapFactory.decodeFile(stream.getPath());
+    }
+
     /** The pixel at the middle of the view, in the picture that share sends. */
     private int sharedPixelAt(View view) {
-        Uri stream = shared().getParcelableExtra(Intent.EXTRA_STREAM);
-        Bitmap jpeg = BitmapFactory.decodeFile(stream.getPath());
-        return jpeg.getPixel((int) view.getX() + view.getWidth() / 2, (int) view.getY() + view.getHeight() / 2);
+        return sharedPicture().getPixel((int) view.getX() + view.getWidth() / 2,
+                (int) view.getY() + view.getHeight() / 2);
     }
 
     @Test
@@ -149,8 +153,7 @@ public class SaveShareTest {
         Screens.tap(frames, R.id.save);
         Screens.tap(frames, R.id.frame);
         Screens.tapStripItem(frames, 0);
-        Uri stream = shared().getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNear(frame1Color(), BitmapFactory.decodeFile(stream.getPath()).getPixel(3, 100));
+        assertNear(frame1Color(), sharedPicture().getPixel(3, 100));
 
         Screens.tap(frames, R.id.iv_addEmogies);
         Screens.tapStripItem(frames, 0);
