@@ -1,14 +1,14 @@
-// Stand-in for the ad SDK's AdListener, with the callbacks under the names FramesActivity uses:
-// a() when an ad has loaded, c() when it is closed. It does nothing itself.
+// Stand-in for the ad SDK's AdListener, with the callbacks FramesActivity overrides:
+// onAdLoaded() when an ad has loaded, onAdClosed() when it is closed. It does nothing itself.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

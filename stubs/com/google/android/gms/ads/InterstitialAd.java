@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's InterstitialAd: no ad is fetched or shown. loadAd tells the listener
-// that an ad loaded, and a() (show) shows nothing.
+// that an ad loaded, and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,10 +19,10 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
-    public void a() {
+    public void show() {
     }
 }

@@ -46,8 +46,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.h_2;
-import com.startapp.android.publish.i_2;
+import com.startapp.android.publish.StartAppAd;
+import com.startapp.android.publish.StartAppSDK;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,7 +84,7 @@ public class FramesActivity extends Activity {
     ThumbItem thumbItem;
     ImageView addTextButton, addEmojiButton, colorButton;
     LinearLayout saveLayout;
-    private h_2 adHelper = new h_2(this);
+    private StartAppAd adHelper = new StartAppAd(this);
     boolean optionsVisible = false;
     int index = 0;
     EditText textInput;
@@ -268,9 +268,9 @@ public class FramesActivity extends Activity {
         adRequest = new AdRequest.Builder().build();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (adEnabled) {
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             }
 
@@ -281,8 +281,8 @@ public class FramesActivity extends Activity {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
         interstitialAd.loadAd(adRequest);
@@ -741,7 +741,7 @@ public class FramesActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i_2.a(this, "YOUR_STARTAPP_APP_ID", true);
+        StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
         setContentView(R.layout.frames_activity);
         if (isNetworkAvailable()) {
             loadInterstitialAd();

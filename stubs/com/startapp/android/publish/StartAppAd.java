@@ -3,7 +3,7 @@ package com.startapp.android.publish;
 
 import android.content.Context;
 
-public class h_2 {
-    public h_2(Context context) {
+public class StartAppAd {
+    public StartAppAd(Context context) {
     }
 }

@@ -3,7 +3,7 @@ package com.startapp.android.publish;
 
 import android.content.Context;
 
-public class i_2 {
-    public static void a(Context context, String appId, boolean returnAds) {
+public class StartAppSDK {
+    public static void init(Context context, String appId, boolean returnAds) {
     }
 }
