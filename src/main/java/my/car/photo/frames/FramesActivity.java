@@ -305,10 +305,10 @@ public class FramesActivity extends Activity {
         public EffectAdapter(View.OnClickListener listener, Bitmap bitmap) {
             source = bitmap;
             clickListener = listener;
-            // Reads the first attribute of the Gallery1 styleable for the item background.
+            // Reads the theme's galleryItemBackground through the Gallery1 styleable.
             // Resource id 1 is used when the attribute is absent.
-            TypedArray a = obtainStyledAttributes(AppStyleables.Styleable.Gallery1);
-            backgroundRes = a.getResourceId(0, 1);
+            TypedArray a = obtainStyledAttributes(R.styleable.Gallery1);
+            backgroundRes = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             a.recycle();
             generateEffects(source);
         }
