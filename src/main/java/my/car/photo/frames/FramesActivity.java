@@ -176,10 +176,10 @@ public class FramesActivity extends Activity {
         try {
             // fontIndex is the grid position from the font dialog, so it indexes fontFiles
             // directly.
-            Typeface tedface = Typeface.createFromAsset(getAssets(), fontFiles[fontIndex]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), fontFiles[fontIndex]);
             Paint textPaint = new Paint();
             textPaint.setTextSize(100.0f);
-            textPaint.setTypeface(tedface);
+            textPaint.setTypeface(typeface);
             textPaint.setColor(textColor);
             textPaint.setTextAlign(Paint.Align.LEFT);
             float baseline;
@@ -408,8 +408,8 @@ public class FramesActivity extends Activity {
         int height = bitmap.getHeight();
         int width = bitmap.getWidth();
         // The output has the same size as the input and is always a new bitmap.
-        Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmpGrayscale);
+        Bitmap vintage = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(vintage);
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
         cm.setScale(.3f, .3f, .3f, 1.0f);
@@ -440,10 +440,10 @@ public class FramesActivity extends Activity {
                     g = 255;
                 }
 
-                bmpGrayscale.setPixel(x, y, Color.rgb(r, g, b));
+                vintage.setPixel(x, y, Color.rgb(r, g, b));
             }
         }
-        return bmpGrayscale;
+        return vintage;
     }
 
     /**
@@ -601,10 +601,10 @@ public class FramesActivity extends Activity {
         // Called on a single file path, so getFolderSize returns that file's length in bytes.
         // Dividing by 1000 gives an approximate KB figure. For example, 2,400,000 bytes gives
         // 2400, which selects a sample size of 7.
-        long folderSize = getFolderSize(new File(photo));
-        Log.println(Log.ASSERT, "orientation", "" + folderSize);
+        long fileSize = getFolderSize(new File(photo));
+        Log.println(Log.ASSERT, "orientation", "" + fileSize);
 
-        folderSize = folderSize / 1000;
+        fileSize = fileSize / 1000;
 
         BitmapFactory.Options options;
 
@@ -613,21 +613,21 @@ public class FramesActivity extends Activity {
 
         // Larger files get a coarser sample size. At 3000 to 4500 KB only every twelfth pixel in
         // each direction is kept.
-        if (folderSize <= 250) {
+        if (fileSize <= 250) {
             inSampleSize = 1;
             Log.println(Log.ASSERT, "2", "2");
-        } else if (folderSize > 250 && folderSize < 800) {
+        } else if (fileSize > 250 && fileSize < 800) {
             inSampleSize = 2;
             Log.println(Log.ASSERT, "22", "22");
-        } else if (folderSize >= 800 && folderSize < 1200) {
+        } else if (fileSize >= 800 && fileSize < 1200) {
             inSampleSize = 3;
-        } else if (folderSize >= 1200 && folderSize < 1500) {
+        } else if (fileSize >= 1200 && fileSize < 1500) {
             inSampleSize = 4;
-        } else if (folderSize >= 1500 && folderSize < 3000) {
+        } else if (fileSize >= 1500 && fileSize < 3000) {
             inSampleSize = 7;
-        } else if (folderSize >= 3000 && folderSize <= 4500) {
+        } else if (fileSize >= 3000 && fileSize <= 4500) {
             inSampleSize = 12;
-        } else if (folderSize >= 4500) {
+        } else if (fileSize >= 4500) {
             inSampleSize = 16;
         }
 
@@ -643,20 +643,20 @@ public class FramesActivity extends Activity {
         }
         // The EXIF orientation values 3, 6 and 8 mean rotate 180, 90 and 270 degrees. Every other
         // value, including the default 1 when the EXIF cannot be read, gets an identity matrix.
-        int orientationfr = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        int orientation = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
         Matrix bitmapMatrix = new Matrix();
 
         Bitmap rotatedBitmap = null;
-        if (orientationfr == 3) {
+        if (orientation == 3) {
             bitmapMatrix.postRotate(180);
             // filter=true smooths the pixels when the matrix rotates the image.
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     bitmapMatrix, true);
-        } else if (orientationfr == 6) {
+        } else if (orientation == 6) {
             bitmapMatrix.postRotate(90);
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     bitmapMatrix, true);
-        } else if (orientationfr == 8) {
+        } else if (orientation == 8) {
             bitmapMatrix.postRotate(270);
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     bitmapMatrix, true);
@@ -715,9 +715,9 @@ public class FramesActivity extends Activity {
                 }
                 optionsList = (RecyclerView) findViewById(R.id.rvclre11);
                 emojiAdapter = new EmojiAdapter(this, emojiItems, optionsList, stickerLayout);
-                LinearLayoutManager layoutManage = new LinearLayoutManager(this,
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                         LinearLayoutManager.HORIZONTAL, false);
-                optionsList.setLayoutManager(layoutManage);
+                optionsList.setLayoutManager(layoutManager);
                 optionsList.setAdapter(emojiAdapter);
                 optionsList.setVisibility(View.VISIBLE);
                 break;
@@ -760,12 +760,12 @@ public class FramesActivity extends Activity {
                 // to the file viewer.
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Marshmallow+
-                    int write = ContextCompat.checkSelfPermission(FramesActivity.this,
+                    int storage = ContextCompat.checkSelfPermission(FramesActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int read = ContextCompat.checkSelfPermission(FramesActivity.this,
+                    int camera = ContextCompat.checkSelfPermission(FramesActivity.this,
                             Manifest.permission.CAMERA);
-                    if (write != PackageManager.PERMISSION_GRANTED
-                            || read != PackageManager.PERMISSION_GRANTED) {
+                    if (storage != PackageManager.PERMISSION_GRANTED
+                            || camera != PackageManager.PERMISSION_GRANTED) {
                         FramesActivity.this.requestPermissions(new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA
