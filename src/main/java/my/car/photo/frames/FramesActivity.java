@@ -93,7 +93,7 @@ public class FramesActivity extends Activity {
      */
     volatile boolean adEnabled = true;
     int nextStickerId = 1000;
-    int textColor = 0xff000000;
+    int textColor = Color.BLACK;
     String[] fontFiles = {
             "a.ttf",
             "b.ttf",
@@ -460,27 +460,27 @@ public class FramesActivity extends Activity {
             }
             break;
             case 2: {
-                b = applyColorTint(b, 0xffff0000);
+                b = applyColorTint(b, Color.RED);
             }
             break;
             case 3: {
-                b = applyColorTint(b, 0xff00ff00);
+                b = applyColorTint(b, Color.GREEN);
             }
             break;
             case 4: {
-                b = applyColorTint(b, 0xff0000ff);
+                b = applyColorTint(b, Color.BLUE);
             }
             break;
             case 5: {
-                b = applyColorTint(b, 0xff888888);
+                b = applyColorTint(b, Color.GRAY);
             }
             break;
             case 6: {
-                b = applyColorTint(b, 0xffff00ff);
+                b = applyColorTint(b, Color.MAGENTA);
             }
             break;
             case 7: {
-                b = applyColorTint(b, 0xffffff00);
+                b = applyColorTint(b, Color.YELLOW);
             }
             break;
             case 8: {
@@ -488,15 +488,15 @@ public class FramesActivity extends Activity {
             }
             break;
             case 9: {
-                b = applyColorTint(b, 0xff00ffff);
+                b = applyColorTint(b, Color.CYAN);
             }
             break;
             case 10: {
-                b = applyColorTint(b, 0xff444444);
+                b = applyColorTint(b, Color.DKGRAY);
             }
             break;
             case 11: {
-                b = applyColorTint(b, 0xffcccccc);
+                b = applyColorTint(b, Color.LTGRAY);
             }
             break;
             case 12: {
@@ -586,7 +586,7 @@ public class FramesActivity extends Activity {
         dest = src.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint();
         // LightingColorFilter multiplies each channel by the matching channel of color over 255,
-        // then adds 0x000001 to it. With 0xffff0000, red is unchanged, green becomes 0 and blue
+        // then adds 0x000001 to it. With Color.RED, red is unchanged, green becomes 0 and blue
         // 0 + 1 = 1.
         paint.setColorFilter(new LightingColorFilter(color, 1));
 
@@ -642,21 +642,22 @@ public class FramesActivity extends Activity {
             e.printStackTrace();
         }
         // The EXIF orientation values 3, 6 and 8 mean rotate 180, 90 and 270 degrees. Every other
-        // value, including the default 1 when the EXIF cannot be read, gets an identity matrix.
-        int orientation = exif == null ? 1 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+        // value, including ORIENTATION_NORMAL when the EXIF cannot be read, gets an identity matrix.
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL
+                : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Matrix bitmapMatrix = new Matrix();
 
         Bitmap rotatedBitmap = null;
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             bitmapMatrix.postRotate(180);
             // filter=true smooths the pixels when the matrix rotates the image.
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     bitmapMatrix, true);
-        } else if (orientation == 6) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             bitmapMatrix.postRotate(90);
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     bitmapMatrix, true);
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             bitmapMatrix.postRotate(270);
             rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     bitmapMatrix, true);
@@ -758,8 +759,7 @@ public class FramesActivity extends Activity {
             public void onClick(View v) {
                 // The runtime permission check only runs from API 23. Older versions go straight
                 // to the file viewer.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    // Marshmallow+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int storage = ContextCompat.checkSelfPermission(FramesActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     int camera = ContextCompat.checkSelfPermission(FramesActivity.this,
