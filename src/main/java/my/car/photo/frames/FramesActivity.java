@@ -66,8 +66,6 @@ public class FramesActivity extends Activity {
     public static File appFileDir;
     RelativeLayout stickerLayout, mainLayout;
     Bitmap effectSource;
-    FrameItem frameItem;
-    EmojiItem emojiItem;
 
     private InterstitialAd interstitialAd;
     private RecyclerView optionsList;
@@ -81,7 +79,6 @@ public class FramesActivity extends Activity {
     ViewGroup imageContainer;
     FramedImageView framedImageView;
     AdRequest adRequest;
-    ThumbItem thumbItem;
     ImageView addTextButton, addEmojiButton, colorButton;
     LinearLayout saveLayout;
     private StartAppAd adHelper = new StartAppAd(this);
@@ -325,12 +322,10 @@ public class FramesActivity extends Activity {
 
         public void generateEffects(Bitmap bitmap) {
             effects = new ArrayList<Bitmap>();
-            Bitmap tmp;
             // Builds one preview per applyEffect case, 0 through 15 inclusive, so getItemCount is
             // always 16. Adding an effect means changing both this bound and the switch.
             for (int i = 0; i <= 15; i++) {
-                tmp = applyEffect(bitmap, i);
-                effects.add(tmp);
+                effects.add(applyEffect(bitmap, i));
             }
         }
 
@@ -373,7 +368,7 @@ public class FramesActivity extends Activity {
     public long getFolderSize(File dir) {
         // A null or missing path counts as 0, and a plain file returns its own length.
         if (dir == null || !dir.exists())
-            return (long) 0;
+            return 0;
         if (!dir.isDirectory())
             return dir.length();
         List<File> dirlist = new LinkedList<File>();
@@ -401,7 +396,7 @@ public class FramesActivity extends Activity {
 
         }
 
-        return (long) result;
+        return result;
     }
 
     public Bitmap applyVintage(Bitmap bitmap) {
@@ -543,7 +538,6 @@ public class FramesActivity extends Activity {
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_UNDEFINED);
 
-            Bitmap rotatedBitmap = null;
             Matrix matrix = new Matrix();
 
             // Only the three plain rotations are handled. Flipped or undefined orientations leave
@@ -563,9 +557,8 @@ public class FramesActivity extends Activity {
                     break;
 
             }
-            rotatedBitmap = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix,
+            return Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix,
                     true);
-            return rotatedBitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -711,8 +704,7 @@ public class FramesActivity extends Activity {
                 // along with the list.
                 emojiItems.clear();
                 for (int i = 0; i < emojiIds.length; i++) {
-                    emojiItem = new EmojiItem(emojiIds[i]);
-                    emojiItems.add(emojiItem);
+                    emojiItems.add(new EmojiItem(emojiIds[i]));
                 }
                 optionsList = (RecyclerView) findViewById(R.id.rvclre11);
                 emojiAdapter = new EmojiAdapter(this, emojiItems, optionsList, stickerLayout);
@@ -847,31 +839,24 @@ public class FramesActivity extends Activity {
         shareButton = (ImageView) findViewById(R.id.share);
         optionsList = (RecyclerView) findViewById(R.id.rvclre11);
         Intent i = getIntent();
-        // The launching intent must carry extras with "index" and "pic". Both branches read the
-        // image path from "pic".
+        // The launching intent must carry extras with "index" and "pic". The image path comes
+        // from "pic".
         index = i.getExtras().getInt("index");
-        if (index == 0) {
-            imagePath = i.getExtras().getString("pic");
-        } else {
-            imagePath = i.getExtras().getString("pic");
-        }
+        imagePath = i.getExtras().getString("pic");
         // The same file is decoded three times. originalBitmap is sampled by file size and is the
         // full-quality source for effects. The displayed bitmap and effectSource are small
         // 150x120-class decodes.
         originalBitmap = loadOrientedBitmap(imagePath);
-        File test = new File(imagePath);
         Bitmap bitmap = decodeSampledBitmap(imagePath);
         framedImageView.setImage(bitmap);
 
         // Both lists are filled using frameIds.length, so thumbIds must be at least as long as
         // frameIds, and the two arrays are matched by position.
         for (int k = 0; k < frameIds.length; k++) {
-            thumbItem = new ThumbItem(thumbIds[k]);
-            thumbItems.add(thumbItem);
+            thumbItems.add(new ThumbItem(thumbIds[k]));
         }
         for (int k = 0; k < frameIds.length; k++) {
-            frameItem = new FrameItem(frameIds[k]);
-            frameItems.add(frameItem);
+            frameItems.add(new FrameItem(frameIds[k]));
         }
 
         frameButton.setOnClickListener(new OnClickListener() {
@@ -921,7 +906,7 @@ public class FramesActivity extends Activity {
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpg");
                 String shareSub = getResources().getString(R.string.app_name);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
