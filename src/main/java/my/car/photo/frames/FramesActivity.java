@@ -635,7 +635,7 @@ public class FramesActivity extends Activity {
             e.printStackTrace();
         }
         // The EXIF orientation values 3, 6 and 8 mean rotate 180, 90 and 270 degrees. Every other
-        // value, including ORIENTATION_NORMAL when the EXIF cannot be read, gets an identity matrix.
+        // value, including ORIENTATION_NORMAL when the EXIF can't be read, gets an identity matrix.
         int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL
                 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Matrix bitmapMatrix = new Matrix();
